@@ -7,6 +7,8 @@ import Modelo.LicV2;
 import Modelo.Licencia;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.ParseException;
 
 /**
@@ -44,6 +46,8 @@ public class Info
    {
       try
       {
+         // Cada llamada informa del estado actual una sola vez
+         mensEst.setLength(0);
          ckDatGen();
          ckEntidades();
          return mensEst.toString();
@@ -51,7 +55,7 @@ public class Info
       catch (Exception e)
       {
          // Any failure, including a ParseException from a date that is not dd-MM-yyyy, is wrapped
-         // as ERROR. Text appended before the failure stays in mensEst.
+         // as ERROR.
          throw new Excepcion(Excepcion.Tp.ERROR,"Generando estado Licencia",e,getClass());
       }
    }
@@ -118,11 +122,18 @@ public class Info
    
    
    /**********************************************************************/   
-   // Informe en fichero (sin implementar).
+   // Informe en fichero: escribe en él el texto del estado generado.
    /**********************************************************************/   
-   public static void informe(File fd)
+   public void informe(File fd) throws Excepcion
    {
-      
+      try (FileWriter fw = new FileWriter(fd))
+      {
+         fw.write(genera());
+      }
+      catch (IOException e)
+      {
+         throw new Excepcion(Excepcion.Tp.ERROR,"Escribiendo informe estado Licencia",e,getClass());
+      }
    }
    
    

@@ -206,9 +206,10 @@ public class LicAPIcod
    // Genera Informe del Estado de la Licencia en el fichero pasado
    //    [E] - el Fichero Destino
    /**********************************************************************/
-   public void wrLicState(File fd)
+   public void wrLicState(File fd) throws Excepcion
    {
-      Info.informe(fd);
+      // Needs initLicense to have run first, since estLic is created there.
+      estLic.informe(fd);
    }
 
    /**********************************************************************/   

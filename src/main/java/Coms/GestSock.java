@@ -3,6 +3,7 @@ package Coms;
 import Comun.Excepcion;
 
 import Servicios.GestMens;
+import Servicios.GestMensSG;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -43,7 +44,7 @@ public class GestSock {
         // At most NHILOSmax sessions run at once. Further accepted sockets stay connected and wait
         // in the pool queue until a thread frees.
         hilos = Executors.newFixedThreadPool( Conf.NHILOSmax );
-        gm = new GestMens();
+        gm = new GestMensSG();
     }
 	
     ///   Constructor de Gestor de Socket

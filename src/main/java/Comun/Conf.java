@@ -16,6 +16,8 @@ public class Conf {
 // -----------------------------------------------------------------
     /** <b>Nombre fichero</b> de configuración	*	-	<i>TIPO:</i>	String (");	<i>PRIV:</i>	private	static final */
 	private static final String FCONF		= "App.conf";
+	/** <b>Registro<b> (<i>Logger</i>) de aplicación	*	-	<i>TIPO:</i>	Logger ");	<i>PRIV:</i>	public final static */
+	public final static Logger log 			= Logger.getLogger( "JML" );
     /** <b>Properties</b> por <b>defecto</b>	*	-	<i>TIPO:</i>	Properties ");	<i>PRIV:</i>	private	static */
 	private static Properties defecto = setDefProp();
     /** <b>Properties</b> de la <b>aplicación</b>	*	-	<i>TIPO:</i>	Properties ");	<i>PRIV:</i>	private	static */
@@ -30,8 +32,6 @@ public class Conf {
 	public static final String FLOG			= BASE + "/JML-Log.txt";
 	/** <b>Fichero</b> de <b>resultados</b> de la aplicación	*	-	<i>TIPO:</i>	String ");	<i>PRIV:</i>	public static final */
 	public static final String FRES			= BASE + "/JML-Res.txt";
-	/** <b>Registro<b> (<i>Logger</i>) de aplicación	*	-	<i>TIPO:</i>	Logger ");	<i>PRIV:</i>	public final static */
-	public final static Logger log 			= Logger.getLogger( "JML" );
 
 	
 // -----------------------------------------------------------------

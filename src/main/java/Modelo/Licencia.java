@@ -216,6 +216,13 @@ public class Licencia
     }
     
 //------------------------------------------------------------------------------------------------------------------------------
+/**
+ * Genera la clave de firma de la licencia: <code>[idLIC][expires]</code>.
+ * @return (String) Clave de firmado.
+ */
+    public String genClave() { return idLIC + expires; }
+
+//------------------------------------------------------------------------------------------------------------------------------
     private void setFtInterna(String nom,String valor) { features.add (new Feature(nom,valor)); }
     
 //------------------------------------------------------------------------------------------------------------------------------

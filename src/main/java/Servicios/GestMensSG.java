@@ -5,8 +5,9 @@ import Comun.Excepcion;
 /**
  * Serv.Gen.: responde con el eco del mensaje
  */
-public class GestMensSG {
+public class GestMensSG extends GestMens {
     
+    @Override
     public String responder(String mens) throws Excepcion {
         String resp = "ECO ==> " + mens;
         return resp;

@@ -26,6 +26,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Servicio para la gestion de las tareas de ejecucion programadas
@@ -206,6 +207,7 @@ public class SchedulerTasksService implements ISchedulerTasksService {
 	 * Actualiza el resultado de una tarea programada y reprograma el resto de acuerdo con las condiciones especificadas
 	 */
 	@Override
+	@Transactional
 	public void updateSchedulerTaskResult(String groupName, String key, SchedulerTaskResultEnum result, boolean resume) {
 		List<SchedulerTasksModel> tasksInProcess = schedulerTasksRepository.findByGroupNameAndKeyAndStatus(groupName, key, SchedulerTaskStatusEnum.IN_PROCESS);
 		if(!tasksInProcess.isEmpty()) {

@@ -40,6 +40,11 @@ public class LecturaAEB43 {
 
 			// Permissive mode skips only the alphanumeric character check.
 			in43 = n43.unmarshall(strFichero, TipoValidacion.Permisiva, lenguaje, strCharset);
+			// A null report means the read failed; the unmarshaller's code says why.
+			if (in43 == null) {
+				this.setError(n43.getError());
+				return;
+			}
 
 			// A file with no account blocks is an error even when parsing succeeds.
 			if (in43.getRegistrosCuentas() == null || !(in43.getRegistrosCuentas().size() > 0)) {

@@ -651,8 +651,9 @@ public class Norma43AEBUnmarshaller {
 		// only after this call.
 		if(registro.informarCampos(linea, tipoRegistroAnterior, tipoValidacion) == false){ // Solo se ignora si el codigo del registro es 00 u 11
 			// A rejected 00 or 11 is dropped by returning null, so it is neither counted nor added
-			// to the report.
-			if(!registro.campos.get(0).getValor().contains("00") && !registro.campos.get(0).getValor().contains("11")) {
+			// to the report. The code is the one read from the line, since a record refused by its
+			// order check holds no field values.
+			if(!codigoRegistro.equals("00") && !codigoRegistro.equals("11")) {
 				error = Codes.ERROR_FICHERO;
 				throw new UnmarshallException("Registro " + contadorRegistros + " - La linea no es un registro valido");
 			} else {

@@ -228,9 +228,10 @@ public class RegistroMovimientoCuenta extends Registro {
 			throw new UnmarshallException("Error de orden de los registros. El registro principal de movimientos solo puede existir a continuacion del registro de cabecera, de movimiento, complementario o de equivalencia de importe.");
 		}
 
-		// This runs even if reading reported invalid fields. An unparseable date makes
-		// LocalDate.parse throw DateTimeParseException.
-		if (tipoValidacion != null && tipoValidacion.equals(TipoValidacion.Estricta)) {
+		// Only dates that were read as valid are compared: an invalid date keeps no value and has
+		// already set WARN, as in Permisiva.
+		if (tipoValidacion != null && tipoValidacion.equals(TipoValidacion.Estricta)
+				&& this.fechaOperacion.getValor() != null && this.fechaValor.getValor() != null) {
 			validarValorCamposFechaInformados();
 		}
 

@@ -17,8 +17,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class CipherService implements ICipherService {
 
-	private static final String KEY_BYTE_STRING = "";
-	private static final String IV_BYTE_STRING = "";
+	private static final String KEY_BYTE_STRING = "Y5Fsau1hUo0gQinZ";
+	private static final String IV_BYTE_STRING = "Vmc45Y1imA1c";
 
 	private static CipherService instance = null;
 	private static SecretKey clave;
@@ -49,7 +49,7 @@ public class CipherService implements ICipherService {
 			throws InvalidKeyException, InvalidAlgorithmParameterException, ShortBufferException,
 			IllegalBlockSizeException, BadPaddingException, NoSuchPaddingException, NoSuchAlgorithmException {
 
-		Cipher cipher = Cipher.getInstance("");
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		// 1. Recuperar el String en un array de bytes
 		byte[] entrada = passDecrypt.getBytes(StandardCharsets.ISO_8859_1);
 		String passEncrypt = "";
@@ -73,7 +73,7 @@ public class CipherService implements ICipherService {
 			throws InvalidKeyException, InvalidAlgorithmParameterException, ShortBufferException,
 			IllegalBlockSizeException, BadPaddingException, NoSuchPaddingException, NoSuchAlgorithmException {
 
-		Cipher cipher = Cipher.getInstance("");
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		// 1. Decodificamos el String en Base64 a bytes
 		byte[] entrada = Base64.getDecoder().decode(passEncrypt);
 		String passDecrypt = "";

@@ -37,8 +37,8 @@ public final class KeyStoreService implements IKeyStoreService {
     private final char[] keyStorePassword;
 
     private static final String DEFAULT_KEYSTORE_TYPE = "PKCS12";
-    private static final String DEFAULT_KEYSTORE_PROVIDER = "";
-    private static final String KEYSTORE_FILE = "";
+    private static final String DEFAULT_KEYSTORE_PROVIDER = "SUN";
+    private static final String KEYSTORE_FILE = "keystore.p12";
 
     private KeyStoreService(Builder builder) {
         this.keyStorePath = builder.keyStorePath;
@@ -164,7 +164,7 @@ public final class KeyStoreService implements IKeyStoreService {
     public void saveCertificate(Certificate certificate, String alias) throws EditranKeyStoreException {
         try {
             KeyStore ks = loadOrInitializeKeyStore();
-            if (existCertificate(certificate) || existCertificate(alias)) {
+            if (Files.exists(this.keyStorePath) && (existCertificate(certificate) || existCertificate(alias))) {
                 log.error("El certificado " + certificate.toString() + " con alias " + alias + " ya existe en el keystore");
                 return;
             }
@@ -206,10 +206,10 @@ public final class KeyStoreService implements IKeyStoreService {
                 String alias = aliasesKeystore.nextElement();
                 Certificate certInStore = ks.getCertificate(alias);
                 X509Certificate x509InStore = (X509Certificate) certInStore;
-                if (x509InStore.getIssuerX500Principal().getName("", OidMap.getOidMap())
-                        .equals(x509Param.getIssuerX500Principal().getName("", OidMap.getOidMap())) &&
-                        x509InStore.getSubjectX500Principal().getName("", OidMap.getOidMap())
-                                .equals(x509Param.getSubjectX500Principal().getName("", OidMap.getOidMap())) &&
+                if (x509InStore.getIssuerX500Principal().getName("RFC2253", OidMap.getOidMap())
+                        .equals(x509Param.getIssuerX500Principal().getName("RFC2253", OidMap.getOidMap())) &&
+                        x509InStore.getSubjectX500Principal().getName("RFC2253", OidMap.getOidMap())
+                                .equals(x509Param.getSubjectX500Principal().getName("RFC2253", OidMap.getOidMap())) &&
                         x509InStore.getSerialNumber().toString(16).equals(x509Param.getSerialNumber().toString(16))) {
                     exist = true;
                 }

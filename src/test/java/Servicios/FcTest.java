@@ -1,0 +1,80 @@
+package Servicios;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Segur.Firma;
+import app.Cliente;
+import fc.Conf;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/** Servidor FC (dentro de SL_FC): recuento de cuentas de ficheros AEB43 e informe mensual firmado. */
+class FcTest {
+
+  private static String muestra(String nombre) throws Exception {
+    return Path.of(FcTest.class.getResource("/aeb43/" + nombre).toURI()).toString();
+  }
+
+  @Test
+  void recuentoDeCuentasEInformeMensual() throws Exception {
+    Cliente.arrancaSL_FC();
+    String fic = muestra("dos-cuentas.n43");
+    try (Cliente c = new Cliente(Conf.PORTSRV)) {
+      for (File f : new File(Conf.DIRDATOS).listFiles()) f.delete();
+      assertEquals("T", c.pide("INI"));
+      assertEquals("AEB43-2:--", c.pide("FIC," + fic + ",LOCAL1,C,E"));
+      // mismo fichero otra vez, con otro sentido y sin control: suma movimientos y ficheros
+      assertEquals("T:--", c.pide("FIC," + fic + ",LOCAL1,N,R"));
+      assertTrue(c.pide("FIC,/no/existe.n43,LOCAL1,C,E").startsWith("F:[APIfc]-"));
+      assertTrue(c.pide("FIC," + new File("pom.xml").getAbsolutePath() + ",LOCAL1,C,E").startsWith("F:[APIfc]-"));
+      // una línea mal formada termina sólo esa sesión
+      assertNull(c.pide("FIC"));
+    }
+    try (Cliente c = new Cliente(Conf.PORTSRV)) {
+      assertEquals("T", c.pide("INI"));
+    }
+    // SL responde en el mismo proceso
+    try (Cliente c = new Cliente(app.Conf.PORTSRV)) {
+      assertEquals("2.0", c.pide("INF:"));
+    }
+    List<String> datos = Files.readAllLines(Path.of(Conf.DIRDATOS, "LOCAL143"));
+    assertEquals(List.of("210004180200051332:LOCAL1::43:*:4:2", "210004180200051333:LOCAL1::43:*:2:2"),
+        datos.subList(0, 2));
+    assertTrue(datos.get(2).startsWith("TOT:LOCAL1:null:2:"));
+    assertEquals(List.of("LOCAL143:LOCAL1:43:2"), Files.readAllLines(Path.of(Conf.DIRDATOS, "regtots")));
+
+    GenInformes.main(null);
+    try {
+      List<String> informe = Files.readAllLines(Path.of(Conf.FINFORME));
+      String fecha = informe.get(0);
+      assertTrue(informe.containsAll(datos), informe.toString());
+      assertTrue(Firma.validaFic(new File(Conf.FINFORME), fecha));
+      List<String> totales = Files.readAllLines(Path.of(Conf.FTOTALES));
+      assertEquals(List.of(fecha, "Entidad Local: LOCAL1 - Norma: 43 - Num.Cuentas: 2", "SIGNATURE"), totales.subList(0, 3));
+      assertTrue(Firma.validaFic(new File(Conf.FTOTALES), fecha));
+      assertEquals(0, new File(Conf.DIRDATOS).listFiles().length);
+    } finally {
+      new File(Conf.FINFORME).delete();
+      new File(Conf.FTOTALES).delete();
+    }
+  }
+
+  @Test
+  void planificaElInformeElDiaDIAINFDelMesSiguiente() throws Exception {
+    SimpleDateFormat fmt = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+    Method nuevaFecha = Planifica.class.getDeclaredMethod("nuevaFecha");
+    nuevaFecha.setAccessible(true);
+    Planifica plan = new Planifica();
+    Planifica.setFechUltInf(fmt.parse("15-03-2026 10:30"));
+    assertEquals(String.format("%02d-04-2026 00:00", Conf.DIAINF), fmt.format(nuevaFecha.invoke(plan)));
+    Planifica.setFechUltInf(fmt.parse("31-12-2026 23:59"));
+    assertEquals(String.format("%02d-01-2027 00:00", Conf.DIAINF), fmt.format(nuevaFecha.invoke(plan)));
+  }
+}

@@ -1,0 +1,137 @@
+package com.calteto.minsait.editran.utilities.FileFormatContentReader.AEB43;
+
+import static com.calteto.minsait.editran.utilities.FileFormatContentReader.AEB43.TipoValidacion.Estricta;
+import static com.calteto.minsait.editran.utilities.FileFormatContentReader.AEB43.TipoValidacion.Permisiva;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calteto.minsait.editran.utilities.FileFormatContentReader.AEB43.beans.InformeNorma43;
+import com.calteto.minsait.editran.utilities.FileFormatContentReader.AEB43.beans.RegistrosMovimiento;
+import com.calteto.minsait.editran.utilities.FileFormatContentReader.utilidades.Codes;
+import com.calteto.minsait.editran.utilities.FileFormatContentReader.utilidades.Parametros.Lenguaje;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Norma43AEBUnmarshaller: las tres formas de entrada y las comprobaciones del extracto. Líneas de
+ * dos-cuentas.n43: 0=00, 1=11, 2=22 (haber), 3=23, 4=22 (debe), 5=24, 6=33, 7=11, 8=22, 9=33, 10=88.
+ */
+class Norma43AEBUnmarshallerTest {
+
+  static final Path DIR = Path.of("src/test/resources/aeb43");
+  static final String DOS_CUENTAS = DIR.resolve("dos-cuentas.n43").toString();
+  static final String CS = "ISO-8859-1";
+
+  @Test
+  void porFicheroRutaYTexto() throws Exception {
+    InformeNorma43 porFichero = new Norma43AEBUnmarshaller().unmarshall(new File(DOS_CUENTAS), Permisiva, CS);
+    Norma43AEBUnmarshaller n43 = new Norma43AEBUnmarshaller();
+    InformeNorma43 porRuta = n43.unmarshall(DOS_CUENTAS, Permisiva, Lenguaje.ASCII, null);
+    assertEquals(Codes.OK, n43.getError());
+    InformeNorma43 porTexto = new Norma43AEBUnmarshaller().unmarshall(texto(lineas()), Estricta, CS);
+    assertEquals(porFichero.toString(), porRuta.toString());
+    assertEquals(porFichero.toString(), porTexto.toString());
+    assertNotNull(porTexto.getRegCabeceraFichero());
+    assertNotNull(porTexto.getRegFinalFichero());
+    assertEquals(2, porTexto.getRegistrosCuentas().size());
+    // el 23 y el 24 van con el 22 que les precede
+    List<RegistrosMovimiento> movs = porTexto.getRegistrosCuentas().get(0).getRegistrosMovimientos();
+    assertEquals(2, movs.size());
+    assertEquals("00000000050000", movs.get(0).getRegPrincipalMovimiento().getImporte());
+    assertEquals(1, movs.get(0).getRegistrosCompConcepto().size());
+    assertNull(movs.get(0).getRegCompEquivalencia());
+    assertNull(movs.get(1).getRegistrosCompConcepto());
+    assertNotNull(movs.get(1).getRegCompEquivalencia());
+
+    // por ruta, un fallo da null y su código; por fichero, la excepción llega al llamador
+    n43 = new Norma43AEBUnmarshaller();
+    assertNull(n43.unmarshall("no-existe.n43", Permisiva, Lenguaje.ASCII, null));
+    assertEquals(Codes.ERROR_ABRIR_ENTRADA, n43.getError());
+    assertThrows(FileNotFoundException.class,
+        () -> new Norma43AEBUnmarshaller().unmarshall(new File("no-existe.n43"), Permisiva, CS));
+  }
+
+  @Test
+  void totalesYSaldosDelRegistro33() throws Exception {
+    assertEquals(Codes.OK, codigo(texto(lineas()), Permisiva));
+    // total al haber declarado 600,00 con 500,00 reales
+    assertEquals(Codes.WARN, codigo(Files.readString(DIR.resolve("totales-distintos.n43")), Permisiva));
+    assertEquals(Codes.WARN, codigo(cambia(9, 40, "00002"), Permisiva));          // nº de apuntes al haber
+    assertEquals(Codes.WARN, codigo(cambia(9, 60, "00000000020001"), Permisiva)); // saldo final
+    assertEquals(Codes.WARN, codigo(cambia(9, 11, "0200051334"), Permisiva));     // cuenta distinta de la del 11
+    assertEquals(Codes.WARN, codigo(cambia(10, 21, "000008"), Permisiva));        // nº de registros del 88
+  }
+
+  @Test
+  void ordenDeLosRegistros() throws Exception {
+    // un 33 tras otro 33 es un registro no válido (antes, NullPointerException)
+    UnmarshallException e = assertThrows(UnmarshallException.class, () -> codigo(inserta(7, 6), Permisiva));
+    assertTrue(e.getMessage().contains("La linea no es un registro valido"), e.getMessage());
+    // un 00 fuera de sitio se descarta y el resto se lee
+    Norma43AEBUnmarshaller n43 = new Norma43AEBUnmarshaller();
+    assertEquals(2, n43.unmarshall(inserta(2, 0), Permisiva, CS).getRegistrosCuentas().size());
+    assertEquals(Codes.OK, n43.getError());
+    // un 22 tras el 33
+    assertThrows(UnmarshallException.class, () -> codigo(inserta(7, 2), Permisiva));
+    // cuenta sin movimientos (33 tras el 11): sólo en Permisiva
+    List<String> l = lineas();
+    String sinMovs = texto(List.of(l.get(0), l.get(7), pon(pon(l.get(9), 40, "0".repeat(19)), 59, "100000000010000"),
+        pon(l.get(10), 21, "000002")));
+    assertEquals(Codes.OK, codigo(sinMovs, Permisiva));
+    assertThrows(UnmarshallException.class, () -> codigo(sinMovs, Estricta));
+  }
+
+  @Test
+  void fechasDeLosMovimientos() throws Exception {
+    assertEquals(Codes.OK, codigo(texto(lineas()), Estricta));
+    // fecha valor imposible: aviso en los dos modos (antes, en Estricta, NullPointerException)
+    assertEquals(Codes.WARN, codigo(cambia(8, 17, "241301"), Permisiva));
+    assertEquals(Codes.WARN, codigo(cambia(8, 17, "241301"), Estricta));
+    // cargo con fecha valor anterior a la de operación: aviso sólo en Estricta
+    assertEquals(Codes.OK, codigo(cambia(4, 17, "240109"), Permisiva));
+    assertEquals(Codes.WARN, codigo(cambia(4, 17, "240109"), Estricta));
+    // operación anterior a la fecha inicial del extracto
+    assertEquals(Codes.WARN, codigo(cambia(8, 11, "231231"), Permisiva));
+  }
+
+  private static Codes codigo(String texto, TipoValidacion tv) throws Exception {
+    Norma43AEBUnmarshaller n43 = new Norma43AEBUnmarshaller();
+    n43.unmarshall(texto, tv, CS);
+    return n43.getError();
+  }
+
+  private static List<String> lineas() throws IOException {
+    return new ArrayList<>(Files.readAllLines(Path.of(DOS_CUENTAS)));
+  }
+
+  private static String texto(List<String> l) {
+    return String.join("\r\n", l);
+  }
+
+  /** La línea con valor escrito desde la posición pos (1..80). */
+  private static String pon(String linea, int pos, String valor) {
+    return linea.substring(0, pos - 1) + valor + linea.substring(pos - 1 + valor.length());
+  }
+
+  private static String cambia(int n, int pos, String valor) throws IOException {
+    List<String> l = lineas();
+    l.set(n, pon(l.get(n), pos, valor));
+    return texto(l);
+  }
+
+  /** El extracto con una copia de la línea copia puesta en la posición n. */
+  private static String inserta(int n, int copia) throws IOException {
+    List<String> l = lineas();
+    l.add(n, l.get(copia));
+    return texto(l);
+  }
+}
