@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
@@ -39,22 +37,8 @@ public class UTF8Control extends ResourceBundle.Control
       return super.newBundle( baseName, locale, format, loader, reload );
     }
     String nombreRecurso = toResourceName( toBundleName( baseName, locale ), "properties" );
-    InputStream stream = null;
-    if ( reload )
-    {
-      // Al recargar se evita la cache de la conexion para leer el fichero actual.
-      URL url = loader.getResource( nombreRecurso );
-      if ( url != null )
-      {
-        URLConnection conexion = url.openConnection();
-        conexion.setUseCaches( false );
-        stream = conexion.getInputStream();
-      }
-    }
-    else
-    {
-      stream = loader.getResourceAsStream( nombreRecurso );
-    }
+    // Sin caducidad de la cache (la de por defecto) nunca se recarga: basta leer el recurso.
+    InputStream stream = loader.getResourceAsStream( nombreRecurso );
     if ( stream == null )
     {
       return null;
