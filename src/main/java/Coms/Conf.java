@@ -66,11 +66,11 @@ public class Conf {
      * &nbsp;Realiza el correspondiente <i>log</i> de las propiedades establecidas
      * @return boolean	<i>true</i>: carga realizada con éxito	*/
     private static boolean carga( ) {
-    	try {
+    	try ( BufferedReader br = new BufferedReader( new FileReader( FCONF ) ) ) {
     		// Keys present in App.conf override the defaults, and the path is relative to the
     		// working directory. This runs during class initialization, so parms must already be
     		// assigned above it.
-    		parms.load( new BufferedReader( new FileReader( FCONF ) ) );
+    		parms.load( br );
     		// Prints the effective values, defaults included.
     		parms.list( System.out );
     	} catch ( Exception e ) {

@@ -15,10 +15,12 @@ public class Test {
 	public static void main( String[] args ) throws Exception {
         // Accepts a single connection on fixed port 4400. Later clients are never accepted.
         Socket enlace = new ServerSocket( 4400 ).accept();
+        BufferedReader br = new BufferedReader( new InputStreamReader( enlace.getInputStream() ) );
+        PrintStream bw = new PrintStream( enlace.getOutputStream() );
         while( true ) {
-	        BufferedReader br = new BufferedReader( new InputStreamReader( enlace.getInputStream() ) );
-	        PrintStream bw = new PrintStream( enlace.getOutputStream() );
 	        String mensIN = br.readLine();
+	        // null: el cliente ha cerrado el enlace
+	        if ( mensIN == null ) break;
 	        // "hola" is answered as "RESP: hola", with no line terminator.
 	        String mensOUT = "RESP: " + mensIN;
 	        bw.print( mensOUT );

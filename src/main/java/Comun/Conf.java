@@ -55,10 +55,10 @@ public class Conf {
      * &nbsp;Realiza el correspondiente <i>log</i> de las propiedades establecidas
      * @return boolean	<i>true</i>: carga realizada con éxito	*/
     private static boolean carga( ) {
-    	try {
+    	try ( BufferedReader br = new BufferedReader( new FileReader( FCONF ) ) ) {
     		// Reads the same App.conf as Coms.Conf, each class on its own. Keys present override
     		// the defaults.
-    		parms.load( new BufferedReader( new FileReader( FCONF ) ) );
+    		parms.load( br );
     		// Goes to standard output, because the FLOG file handler is attached only later, by
     		// Utiles.iniLog.
     		parms.list( System.out );

@@ -47,7 +47,7 @@ public class Excepcion extends Exception {
      * @param causa		origen de la excepción
      * @param origen	clase de origen de la excepción	*/
     public Excepcion( Tp tipo, String mens, Throwable causa, Class<?> origen ) { 
-    	super( "[" + tipo + "] " + mens );
+    	super( "[" + tipo + "] " + mens, causa );
     	Conf.log.info( origen + " => " + mens + " - Causa: " + causa ); 
     }
 	
@@ -68,7 +68,7 @@ public class Excepcion extends Exception {
      * @param causa		origen de la excepción
      * @param origen	clase de origen de la excepción	*/
     public Excepcion( String coderr, String descerr, Throwable causa, Class<?> origen ) { 
-    	super( coderr + ": " + descerr );
+    	super( coderr + ": " + descerr, causa );
     	Conf.log.info( origen + " (Cod: " + coderr + " - Desc: " + descerr + ") - Causa: " + causa ); 
     	codigo = coderr; mensaje = descerr;
     }

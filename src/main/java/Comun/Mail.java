@@ -88,13 +88,13 @@ import java.util.Properties;
     public void enviar() throws Excepcion {
     	try {
         	// A new transport per send. Host and port come from the session properties.
-        	Transport t = sesion.getTransport( "smtp" );
+        	try ( Transport t = sesion.getTransport( "smtp" ) ) {
        		t.connect( USUARIO, CLAVE );
        		// getAllRecipients includes BCC addresses, which MimeMessage does not write as a
        		// header. Calling enviar before componer fails here because mensaje is null, and it
        		// surfaces as Excepcion.
        		t.sendMessage( mensaje, mensaje.getAllRecipients() );
-       		t.close();
+        	}
     	} catch ( Exception e ) {
     		throw new Excepcion( Excepcion.Tp.ERROR, "Enviando eMail", e, getClass() );
     	}

@@ -64,8 +64,8 @@ public class Conf {
   /** Lee la configuración del fichero.
    */
   private static boolean carga() {
-    try {
-      parms.load( new BufferedReader( new FileReader( FCONF ) ));
+    try ( BufferedReader br = new BufferedReader( new FileReader( FCONF ) ) ) {
+      parms.load( br );
       parms.list( System.out );
     } catch (Exception e) {
       new Excepcion( Excepcion.Tp.ERROR,"Cargando Configuración", e, Conf.class );

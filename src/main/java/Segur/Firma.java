@@ -117,10 +117,11 @@ public class Firma
  */
     private static void wrClave(Key k, String fic) throws Exception
     {
-    	Writer fw = new FileWriter(fic);
+    	try (Writer fw = new FileWriter(fic))
+    	{
     	fw.write("==== BEGIN KEY - Formato: "+k.getFormat()+" ====\n");
     	fw.write(enc.encodeToString( k.getEncoded())+"\n");
     	fw.write("==== END KEY ========================"); 
-    	fw.close(); 
+    	}
     }
 }

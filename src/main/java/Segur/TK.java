@@ -72,9 +72,11 @@ protected TK(File fic, String tok) throws Exception
  */
 protected void firma() throws Exception
 {
+    PublicKey k = pbk;	// una sección de firma previa del fichero no sustituye a la clave nueva
     ff.initSign(pk);
     ff.update(tk);
     scanDat(true);
+    pbk = k;
     tks1= ff.sign();
     genFicFdo(); 
 }
@@ -209,11 +211,12 @@ private void genFicFdo() throws Exception
 {
 	Base64.Encoder enc = Base64.getEncoder(); 
 	String ln = System.lineSeparator();
-	Writer fw = new FileWriter(src,true);
+	try (Writer fw = new FileWriter(src,true))
+	{
     fw.write(Firma.FIRMtit+ln);	
     fw.write(enc.encodeToString(pbk.getEncoded())+ln);    								// k
     fw.write(enc.encodeToString(tks1)+ln);     										// f
-    fw.close();
+	}
 }
 
 }

@@ -44,11 +44,12 @@ public class APIfc {
                     norma1.setClave(pgo.getCuenta());
                     norma1.setNif(pgo.getNifFiguraPago());
                     long movs = pgo.getNMovimientos();
+                    char sentCta = sentido; // sentido propio de cada cuenta
                     if ((ant = (DatNorma) datNm.obtener(norma1.getClave())) != null) {
                         // cuenta ya registrada
                         movs += ant.getnMov();
                         fics = ant.getnFics();
-                        if (sentido != ant.getSentido()) sentido = '*';
+                        if (sentCta != ant.getSentido()) sentCta = '*';
                     }
                     else {
                         totCuentas++;
@@ -56,7 +57,7 @@ public class APIfc {
                     }
                     norma1.setnMov(movs);
                     norma1.setnFics(fics + 1);
-                    norma1.setSentido(sentido);
+                    norma1.setSentido(sentCta);
                     datNm.incluir(norma1);
                 }
             }

@@ -30,12 +30,13 @@ public class Planifica {
         public void run() {
             try {
                 fechUltInf = GenInformes.genInforme();
-                // planificar nueva ejecución
-                timer.schedule(new CreaInforne(), nuevaFecha());
             }
             catch (Exception e) {
                 new Excepcion(Excepcion.Tp.ERROR,"Ejecutando tarea programada",e,getClass());
+                fechUltInf = new Date(); // sin informe, la nueva ejecución se cuenta desde hoy
             }
+            // planificar nueva ejecución (también si ésta ha fallado)
+            timer.schedule(new CreaInforne(), nuevaFecha());
         }
     }
     

@@ -35,8 +35,8 @@ public class Conf {
     }
     
     private static boolean carga() { // carga el fichero de configuracion
-        try {
-            parms.load(new BufferedReader(new FileReader(FCONF)));
+        try (BufferedReader br = new BufferedReader(new FileReader(FCONF))) {
+            parms.load(br);
             parms.list(System.out);
             return true;
         }

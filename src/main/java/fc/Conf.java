@@ -56,8 +56,8 @@ public class Conf {
   }
 
   private static boolean carga() {
-    try {
-      parms.load(new BufferedReader(new FileReader(FCONF)));
+    try (BufferedReader br = new BufferedReader(new FileReader(FCONF))) {
+      parms.load(br);
       parms.list(System.out);
     } catch (Exception e) {
       new Comun.Excepcion(Excepcion.Tp.ERROR, "Cargando Configuración", e, Conf.class);

@@ -26,6 +26,9 @@ class FirmaTest {
       assertTrue(capturada.toString().contains("VALIDACION true"), capturada.toString());
       assertTrue(Files.readString(Path.of("prueba.public")).startsWith("==== BEGIN KEY - Formato: X.509 ===="));
       assertTrue(Files.readString(Path.of("prueba.priv")).startsWith("==== BEGIN KEY - Formato: PKCS#8 ===="));
+      // firmar otra vez un fichero ya firmado: la nueva sección lleva su propia clave pública
+      Firma.firmaFic(lic.toFile(), "otra");
+      assertTrue(Firma.validaFic(lic.toFile(), "otra"));
     } finally {
       System.setOut(salida);
       for (String f : new String[] {"prueba.priv", "prueba.public", "C:/Pruebas/licencia.dat", "C:/Pruebas", "C:"})

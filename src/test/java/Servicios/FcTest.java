@@ -8,11 +8,16 @@ import Segur.Firma;
 import app.Cliente;
 import fc.Conf;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import org.junit.jupiter.api.Test;
 
 /** Servidor FC (dentro de SL_FC): recuento de cuentas de ficheros AEB43 e informe mensual firmado. */
@@ -63,6 +68,47 @@ class FcTest {
     } finally {
       new File(Conf.FINFORME).delete();
       new File(Conf.FTOTALES).delete();
+    }
+  }
+
+  @Test
+  void cadaCuentaGuardaSuPropioSentido() throws Exception {
+    Cliente.arrancaSL_FC();
+    try (Cliente c = new Cliente(Conf.PORTSRV)) {
+      for (File f : new File(Conf.DIRDATOS).listFiles()) f.delete();
+      assertEquals("AEB43-1:--", c.pide("FIC," + muestra("una-cuenta.n43") + ",LOCAL2,C,E"));
+      // la primera cuenta cambia de sentido (*); la segunda, nueva, guarda el del fichero (R)
+      assertEquals("AEB43-2:--", c.pide("FIC," + muestra("dos-cuentas.n43") + ",LOCAL2,C,R"));
+      List<String> datos = Files.readAllLines(Path.of(Conf.DIRDATOS, "LOCAL243"));
+      assertEquals("210004180200051332:LOCAL2::43:*:4:2", datos.get(0));
+      assertEquals("210004180200051333:LOCAL2::43:R:1:1", datos.get(2));
+    } finally {
+      for (File f : new File(Conf.DIRDATOS).listFiles()) f.delete();
+    }
+  }
+
+  @Test
+  void unInformeFallidoNoDetieneLaPlanificacion() throws Exception {
+    List<Date> fechas = new ArrayList<>();
+    Field timer = Planifica.class.getDeclaredField("timer");
+    timer.setAccessible(true);
+    Object real = timer.get(null);
+    timer.set(null, new Timer(true) {
+      @Override
+      public void schedule(TimerTask tarea, Date fecha) { fechas.add(fecha); }
+    });
+    // un dato que no se puede leer (un directorio) hace fallar el informe
+    File ilegible = new File(Conf.DIRDATOS, "ilegible");
+    try {
+      ilegible.mkdirs();
+      Planifica plan = new Planifica();
+      plan.new CreaInforne().run();
+      assertEquals(2, fechas.size());
+      assertTrue(fechas.get(1).after(new Date()), fechas.toString());
+    } finally {
+      timer.set(null, real);
+      ilegible.delete();
+      new File(Conf.FINFORME).delete();
     }
   }
 
