@@ -71,8 +71,9 @@ public class Campo implements Validador {
 		}
 
 		else if (FormatoCampo.DIVISA.equals(this.formato)) {
-			// The digits check runs first, so only digit strings reach the numeric-code parse.
-			return validarNumero(contenido) && validarDivisa(contenido);
+			// The digits check runs first, so only non-empty digit strings reach the numeric-code
+			// parse.
+			return !contenido.isEmpty() && validarNumero(contenido) && validarDivisa(contenido);
 		}
 
 		// A null or unhandled format always fails.

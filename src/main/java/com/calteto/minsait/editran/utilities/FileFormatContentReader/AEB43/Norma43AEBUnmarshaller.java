@@ -108,9 +108,9 @@ public class Norma43AEBUnmarshaller {
 	 */
 	public InformeNorma43 unmarshall(final File pathFichero, TipoValidacion tipoValidacion, String charsetName) throws IOException, ServiceException, UnmarshallException {
 		// Unlike the path overload, exceptions reach the caller here.
-		InputStreamReader fr;
-		fr = new InputStreamReader(new FileInputStream(pathFichero), Charset.forName(charsetName));
-		return unmarshall(fr, tipoValidacion, charsetName);
+		try (InputStreamReader fr = new InputStreamReader(new FileInputStream(pathFichero), Charset.forName(charsetName))) {
+			return unmarshall(fr, tipoValidacion, charsetName);
+		}
 	}
 
 	/**
@@ -172,10 +172,11 @@ public class Norma43AEBUnmarshaller {
 		int nPos = 0;		
 		while ((strRegistro = leerRegistro(reader, strCharset, strTrozoPendiente)) != null) {
 			// Marca de registro leido parcialmente
-			if ((nPos = strRegistro.indexOf(strIdTrozo)) > 0 ) {
+			if ((nPos = strRegistro.indexOf(strIdTrozo)) >= 0 ) {
 				strTrozoPendiente = strRegistro.substring(nPos + strIdTrozo.length());
 				strRegistro = strRegistro.substring(0,nPos);
-			}
+			} else
+				strTrozoPendiente = "";
 			
 					
 			// Procesar el regitro
@@ -197,10 +198,10 @@ public class Norma43AEBUnmarshaller {
 	
 	/**
 	 * Reads up to 80 characters after the pending tail, stopping early at a line terminator (seen
-	 * as the marker). Returns null at end of input or on any exception, and the caller's loop ends
-	 * on null.
+	 * as the marker). Returns null at end of input or on any runtime exception, and the caller's
+	 * loop ends on null. A read error reaches the caller.
 	 */
-	protected static String leerRegistro(Reader reader,  String encoding, String strTrozoPendiente) {
+	protected static String leerRegistro(Reader reader,  String encoding, String strTrozoPendiente) throws IOException {
 		int logRegistro= 80;
 		
 		try {
@@ -234,7 +235,7 @@ public class Norma43AEBUnmarshaller {
 	 		   
 	 		   return strRegistro;
 	        
- 		} catch (Exception e) {
+ 		} catch (RuntimeException e) {
  			return null;
  		}
 	}	
@@ -244,7 +245,6 @@ public class Norma43AEBUnmarshaller {
 	 * Normalises a raw chunk. When a CR or LF sits in the first two positions (the end of the
 	 * previous line), the first CR and the first LF are removed. Later terminators become the
 	 * marker, and NUL and SUB become spaces. Example: "ABC\r\n22" becomes "ABC==Trozo==22".
-	 * Whitespace-only text gives null.
 	 */
 	private static String CambiaCaracteres(String input, String encoding) {
 		String output=input; 
@@ -287,10 +287,7 @@ public class Norma43AEBUnmarshaller {
 				LOGGER.error(Codes.ERROR_ENCODING.getMensaje(), e.getCause());
 			}
 		
-		if (output.trim().isEmpty())
-			return null;
-		else
-			return output;
+		return output;
 		
 	}
 
@@ -310,6 +307,10 @@ public class Norma43AEBUnmarshaller {
 		registroMovimientoInformado = null;
 		registroEquivalenciaInformado = null;
 		numeroRegistrosFichero = 0;
+		registrosMovimientosCuentaActual = null;
+		registrosComConceptoActual = null;
+		error = Codes.OK;
+		contadorRegistros = 1;
 		
 	}
 
@@ -401,9 +402,9 @@ public class Norma43AEBUnmarshaller {
 			informe.getRegistrosCuentas().add(crearRegistrosCuentaConRegistrosInformados((RegistroFinalCuenta) registro));
 			
 			/*
-			 * Reiniciar toda la estructura para incorporar nuevo listado de movimeintos
+			 * Reiniciar toda la estructura: el primer 22 de la cuenta siguiente empieza el nuevo listado de movimientos
 			 */
-			registrosMovimientosCuentaActual = new ArrayList<RegistrosMovimiento>();
+			registrosMovimientosCuentaActual = null;
 			
 		} else if(registro instanceof RegistroFinFichero) {
 			RegistroFinFichero regFinFich = (RegistroFinFichero) registro;
@@ -608,6 +609,11 @@ public class Norma43AEBUnmarshaller {
 	 * while one after the end only logs.
 	 */
 	private void validarFechasMovimiento(final RegistroMovimientoCuenta registroMovimientoCuenta) throws UnmarshallException {
+		// Solo se comparan las fechas leidas como validas: una fecha no valida no guarda valor y ya
+		// ha dado WARN.
+		if (registroCabeceraCuentaActual.fechaInicial.getValor() == null || registroCabeceraCuentaActual.fechaFinal.getValor() == null
+				|| registroMovimientoCuenta.fechaOperacion.getValor() == null)
+			return;
 		LocalDate fechaIniExt = LocalDate.parse(registroCabeceraCuentaActual.fechaInicial.getValor(), dtfRegistros);
 		LocalDate fechaFinExt = LocalDate.parse(registroCabeceraCuentaActual.fechaFinal.getValor(), dtfRegistros);
 		LocalDate fechaOperMov = LocalDate.parse(registroMovimientoCuenta.fechaOperacion.getValor(), dtfRegistros);
@@ -657,6 +663,9 @@ public class Norma43AEBUnmarshaller {
 				error = Codes.ERROR_FICHERO;
 				throw new UnmarshallException("Registro " + contadorRegistros + " - La linea no es un registro valido");
 			} else {
+				// Un 11 descartado deja como cabecera actual la ultima aceptada
+				if (codigoRegistro.equals("11"))
+					registroCabeceraCuentaActual = registroCabeceraCuentaInformado;
 				return null;
 			}
 		} else if(registro.getError() != Codes.OK){

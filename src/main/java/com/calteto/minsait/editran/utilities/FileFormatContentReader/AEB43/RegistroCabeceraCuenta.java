@@ -102,9 +102,10 @@ public class RegistroCabeceraCuenta extends Registro{
             LOGGER.warn("Error de orden de los registros. El registro de cabecera de cuenta solo puede existir a continuación del registro de cabecera de fichero, al principo del fichero o a continuacion del registro de final de cuenta.");
         }
 
-        // Runs whatever the order check decided; it can add a WARN but never changes the returned
-        // result.
-        validarValorCamposFechaInfomados();
+        // Runs whatever the order check decided, on the dates read as valid only (a rejected record
+        // or an invalid date keeps no value); it can add a WARN but never changes the returned result.
+        if (this.fechaInicial.getValor() != null && this.fechaFinal.getValor() != null)
+            validarValorCamposFechaInfomados();
 
         return registroValido;
 

@@ -60,9 +60,9 @@ public class RegistroComplemConceptoGeneral extends RegistroComplemConcepto{
     @Override
     public boolean informarCampos(final String sRegistro, final TipoRegistro tipoAnteriorRegistro, TipoValidacion tipoValidacion) throws UnmarshallException {
         boolean registroValido = false;
-        // tipoAnteriorRegistro must not be null here. Allowed only after a movement or another
-        // concept record; otherwise nothing is read and false is returned with a WARN.
-        if (tipoAnteriorRegistro.equals(TipoRegistro.MOVIMIENTO_CUENTA) || tipoAnteriorRegistro.equals(TipoRegistro.COMPLEMENTARIO_CONCEPTO)) {
+        // Allowed only after a movement or another concept record; otherwise (also with no previous
+        // record) nothing is read and false is returned with a WARN.
+        if (tipoAnteriorRegistro != null && (tipoAnteriorRegistro.equals(TipoRegistro.MOVIMIENTO_CUENTA) || tipoAnteriorRegistro.equals(TipoRegistro.COMPLEMENTARIO_CONCEPTO))) {
             registroValido = super.informarCampos(sRegistro, tipoAnteriorRegistro, tipoValidacion);
         } else{
             setError(Codes.WARN);

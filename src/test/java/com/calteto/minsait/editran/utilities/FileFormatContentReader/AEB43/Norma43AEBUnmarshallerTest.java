@@ -3,6 +3,7 @@ package com.calteto.minsait.editran.utilities.FileFormatContentReader.AEB43;
 import static com.calteto.minsait.editran.utilities.FileFormatContentReader.AEB43.TipoValidacion.Estricta;
 import static com.calteto.minsait.editran.utilities.FileFormatContentReader.AEB43.TipoValidacion.Permisiva;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -15,6 +16,7 @@ import com.calteto.minsait.editran.utilities.FileFormatContentReader.utilidades.
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ class Norma43AEBUnmarshallerTest {
   @Test
   void porFicheroRutaYTexto() throws Exception {
     InformeNorma43 porFichero = new Norma43AEBUnmarshaller().unmarshall(new File(DOS_CUENTAS), Permisiva, CS);
+    assertEquals(0, abiertos(), "el fichero se cierra al acabar");
     Norma43AEBUnmarshaller n43 = new Norma43AEBUnmarshaller();
     InformeNorma43 porRuta = n43.unmarshall(DOS_CUENTAS, Permisiva, Lenguaje.ASCII, null);
     assertEquals(Codes.OK, n43.getError());
@@ -88,6 +91,17 @@ class Norma43AEBUnmarshallerTest {
         pon(l.get(10), 21, "000002")));
     assertEquals(Codes.OK, codigo(sinMovs, Permisiva));
     assertThrows(UnmarshallException.class, () -> codigo(sinMovs, Estricta));
+    // la segunda cuenta, sin movimientos, no recibe un movimiento vacío
+    String segundaSinMovs = texto(List.of(l.get(0), l.get(1), l.get(2), l.get(3), l.get(4), l.get(5), l.get(6), l.get(7),
+        pon(pon(l.get(9), 40, "0".repeat(19)), 59, "100000000010000"), pon(l.get(10), 21, "000008")));
+    assertNull(n43.unmarshall(segundaSinMovs, Permisiva, CS).getRegistrosCuentas().get(1).getRegistrosMovimientos());
+    assertEquals(Codes.OK, n43.getError());
+    // un 11 fuera de sitio se descarta con un aviso y el resto se lee (antes, NullPointerException)
+    assertEquals(n43.unmarshall(texto(lineas()), Permisiva, CS).toString(), n43.unmarshall(inserta(3, 1), Permisiva, CS).toString());
+    assertEquals(Codes.OK, n43.getError());
+    // un 23 en la primera línea es un registro no válido
+    e = assertThrows(UnmarshallException.class, () -> codigo(texto(List.of(l.get(3))), Permisiva));
+    assertTrue(e.getMessage().contains("La linea no es un registro valido"), e.getMessage());
   }
 
   @Test
@@ -101,6 +115,44 @@ class Norma43AEBUnmarshallerTest {
     assertEquals(Codes.WARN, codigo(cambia(4, 17, "240109"), Estricta));
     // operación anterior a la fecha inicial del extracto
     assertEquals(Codes.WARN, codigo(cambia(8, 11, "231231"), Permisiva));
+    // fecha inicial imposible en el 11: aviso (antes, NullPointerException)
+    assertEquals(Codes.WARN, codigo(cambia(7, 21, "241301"), Permisiva));
+    // una divisa vacía no es válida
+    assertFalse(new Campo("Clave de divisa", 48, 50, 3, FormatoCampo.DIVISA).validar(""));
+  }
+
+  @Test
+  void lecturaDeLasLineas() throws Exception {
+    Norma43AEBUnmarshaller n43 = new Norma43AEBUnmarshaller();
+    // líneas cortas sin fin de línea al final (antes, el último registro se repetía sin fin)
+    List<String> cortas = new ArrayList<>(lineas().stream().map(String::stripTrailing).toList());
+    assertEquals(2, n43.unmarshall(texto(cortas), Estricta, CS).getRegistrosCuentas().size());
+    // una línea vacía entre líneas cortas
+    cortas.add(7, "");
+    assertEquals(2, n43.unmarshall(texto(cortas), Estricta, CS).getRegistrosCuentas().size());
+    // una línea de espacios en medio no corta la lectura
+    List<String> l = lineas();
+    l.add(7, " ".repeat(80));
+    assertEquals(2, n43.unmarshall(texto(l), Permisiva, CS).getRegistrosCuentas().size());
+    assertEquals(Codes.OK, n43.getError());
+    // el mismo lector, tras un aviso, da OK con un extracto correcto
+    n43.unmarshall(Files.readString(DIR.resolve("totales-distintos.n43")), Permisiva, CS);
+    assertEquals(Codes.WARN, n43.getError());
+    n43.unmarshall(texto(lineas()), Permisiva, CS);
+    assertEquals(Codes.OK, n43.getError());
+    // un error de lectura no se toma por el fin de los datos
+    StringReader cerrado = new StringReader(texto(lineas()));
+    cerrado.close();
+    assertThrows(IOException.class, () -> Norma43AEBUnmarshaller.leerRegistro(cerrado, CS, ""));
+  }
+
+  /** Veces que este proceso tiene abierto el fichero dos-cuentas.n43 */
+  private static long abiertos() throws IOException {
+    long n = 0;
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      n += fd.getCanonicalPath().endsWith("dos-cuentas.n43") ? 1 : 0;
+    }
+    return n;
   }
 
   private static Codes codigo(String texto, TipoValidacion tv) throws Exception {
