@@ -52,11 +52,6 @@ public class EmailServerService implements IEmailServerService {
     @Autowired
     private SendGridProperties sendGridProperties;
 
-    /**
-     * Rebuilt from the server settings on every SMTP check or send.
-     */
-    private JavaMailSenderImpl javaMailSender;
-
     public static final String[] MAIL_IMAGES = new String[] {
             "header.png",
             "sidebar.png"
@@ -78,7 +73,7 @@ public class EmailServerService implements IEmailServerService {
     }
 
     private boolean checkSmtpService(EmailServerModel server) {
-        javaMailSender = JavaMailConfiguration.getJavaMailSender(server);
+        JavaMailSenderImpl javaMailSender = JavaMailConfiguration.getJavaMailSender(server);
         try {
             javaMailSender.testConnection();
         } catch (MessagingException e) {
@@ -121,7 +116,9 @@ public class EmailServerService implements IEmailServerService {
     }
 
     private void sendSmtpMail(final EmailServerModel server, final MailDTO mailDTO, final String htmlMsg, boolean test) {
-        javaMailSender = JavaMailConfiguration.getJavaMailSender(server);
+        // Emisor propio de esta llamada, rehecho con los datos del servidor: el envío en segundo plano no
+        // ve el de otras llamadas
+        final JavaMailSenderImpl javaMailSender = JavaMailConfiguration.getJavaMailSender(server);
         MimeMessagePreparator preparator = new MimeMessagePreparator() {
 
             @Override
@@ -194,8 +191,10 @@ public class EmailServerService implements IEmailServerService {
             for (String img : MAIL_IMAGES) {
                 // A missing resource or read error ends the loop, so the remaining images are
                 // skipped, but the mail is still built and sent.
-                InputStream image = getClass().getClassLoader().getResourceAsStream(MAIL_IMAGES_PATH + "/" + img);
-                DataSource ds = new ByteArrayDataSource(image, "image/png");
+                DataSource ds;
+                try (InputStream image = getClass().getClassLoader().getResourceAsStream(MAIL_IMAGES_PATH + "/" + img)) {
+                    ds = new ByteArrayDataSource(image, "image/png");
+                }
                 MimeBodyPart imagePart = new MimeBodyPart();
                 imagePart.setDataHandler(new DataHandler(ds));
                 imagePart.setHeader("Content-Type", "image/png; name=" + img);
@@ -268,8 +267,10 @@ public class EmailServerService implements IEmailServerService {
             try {
                 // Iterate over all images and attach each one inline as PNG
                 for (String img : MAIL_IMAGES) {
-                    InputStream image = getClass().getClassLoader().getResourceAsStream(MAIL_IMAGES_PATH + "/" + img);
-                    byte[] imgBytes = image.readAllBytes();
+                    byte[] imgBytes;
+                    try (InputStream image = getClass().getClassLoader().getResourceAsStream(MAIL_IMAGES_PATH + "/" + img)) {
+                        imgBytes = image.readAllBytes();
+                    }
 
                     Attachments imageAttach = new Attachments();
                     imageAttach.setContent(Base64.encodeBase64String(imgBytes));

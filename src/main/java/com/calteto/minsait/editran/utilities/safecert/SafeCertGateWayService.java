@@ -37,7 +37,8 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
 
     /**
      * Shared by every instance and call. Each public method reapplies the given provider's
-     * settings before using it, so the settings applied last are the ones in effect.
+     * settings before using it and is synchronized, so on the service bean no other call changes
+     * them before its gateway call returns.
      */
     public static GateWayAPI gatewayAPI = new GateWayAPI();
     public static GateWayAPIConfig gatewayAPIConfig = new GateWayAPIConfig();
@@ -51,7 +52,7 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
      * list is empty when the gateway returns none.
      */
     @Override
-    public List<X509Certificate> getCertificatesByUser(String user, CertificateProviderModel certificateProviderModel) {
+    public synchronized List<X509Certificate> getCertificatesByUser(String user, CertificateProviderModel certificateProviderModel) {
         List<X509Certificate> listCertificates = new ArrayList<>();
         this.configureGateWay(certificateProviderModel);
         try {
@@ -81,7 +82,7 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
      * transaction is started under the upper-cased user name.
      */
     @Override
-    public StartTransactionResult startSignTransaction(String user, DataToSignDTO dataToSignDTO, CertificateProviderModel certificateProviderModel) {
+    public synchronized StartTransactionResult startSignTransaction(String user, DataToSignDTO dataToSignDTO, CertificateProviderModel certificateProviderModel) {
         this.configureGateWay(certificateProviderModel);
         List<DocumentsToSign> listDocumentsToSign = new ArrayList<>();
         dataToSignDTO.getDocuments().forEach(documentsToSignDTO -> {
@@ -115,7 +116,7 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
     }
 
     @Override
-    public EndTransactionResult endSignTransaction(String transactionId, CertificateProviderModel certificateProviderModel) {
+    public synchronized EndTransactionResult endSignTransaction(String transactionId, CertificateProviderModel certificateProviderModel) {
         this.configureGateWay(certificateProviderModel);
         try {
             return gatewayAPI.endTransaction(transactionId);
@@ -128,7 +129,7 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
     }
 
     @Override
-    public DataTransactionResult getSignTransactionById(String transactionId, CertificateProviderModel certificateProviderModel) {
+    public synchronized DataTransactionResult getSignTransactionById(String transactionId, CertificateProviderModel certificateProviderModel) {
         this.configureGateWay(certificateProviderModel);
         try {
             return gatewayAPI.dataTransaction(transactionId);
@@ -141,8 +142,9 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
     }
 
     /**
-     * Must run before every gateway call, because both gateway objects are static and may still
-     * hold another provider's settings. Failures here happen outside the callers' try blocks.
+     * Must run before every gateway call, and inside the same synchronized call, because both
+     * gateway objects are static and may still hold another provider's settings. Failures here
+     * happen outside the callers' try blocks.
      */
     private void configureGateWay(CertificateProviderModel certificateProviderModel) {
         Properties properties = this.loadProperties(certificateProviderModel);

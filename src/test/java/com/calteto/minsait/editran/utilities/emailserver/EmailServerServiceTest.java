@@ -15,6 +15,8 @@ import jakarta.mail.BodyPart;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,6 +64,7 @@ class EmailServerServiceTest {
         try (ServidorSmtp smtp = ServidorSmtp.arrancar(CLAVE_SMTP)) {
             servicio.sendMail(smtp(), correo(List.of(DESTINO)), HTML, true);
             assertEquals(1, smtp.recibidos().size());
+            assertEquals(0, imagenesAbiertas());
             servicio.sendMail(smtp(), correo(null), HTML, false);
             List<ServidorSmtp.Recibido> r = smtp.esperar(2, 10000);
 
@@ -91,6 +94,7 @@ class EmailServerServiceTest {
         try (ServidorSendGrid sg = ServidorSendGrid.arrancar(CLAVE_SG)) {
             servicio.sendMail(sendGrid(CLAVE_SG), correo(List.of(DESTINO)), HTML, true);
             servicio.sendMail(sendGrid(CLAVE_SG), correo(null), HTML, true);
+            assertEquals(0, imagenesAbiertas());
             List<JsonNode> r = sg.recibidos();
             assertEquals(2, r.size());
 
@@ -155,6 +159,15 @@ class EmailServerServiceTest {
                 new MailAttachmentDTO("informe.txt", "text/plain", "ignorado".getBytes(), fichero.toFile()),
                 new MailAttachmentDTO("datos.csv", "text/csv", "de los bytes".getBytes(), null)));
         return mail;
+    }
+
+    /** Imágenes del correo que este proceso tiene abiertas */
+    private static long imagenesAbiertas() throws IOException {
+        long n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            n += fd.getCanonicalPath().endsWith(".png") ? 1 : 0;
+        }
+        return n;
     }
 
     private static String texto(byte[] bytes) {

@@ -16,6 +16,7 @@ import com.openlandsw.rss.gateway.EndTransactionResult;
 import java.nio.file.Path;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -39,12 +40,17 @@ class SafeCertGateWayServiceTest {
         Keytool.generaClave(almacen, "clave-pasarela", "u1a", "CN=usuario1");
         Keytool.generaClave(almacen, "clave-pasarela", "u1b", "CN=Usuario1, O=Empresa");
         Keytool.generaClave(almacen, "clave-pasarela", "u2", "CN=usuario2");
-        proveedor = new CertificateProviderModel();
+        proveedor = proveedor(almacen);
+    }
+
+    private static CertificateProviderModel proveedor(Path almacen) throws Exception {
+        CertificateProviderModel proveedor = new CertificateProviderModel();
         proveedor.setUrlGateway(CipherService.getInstance().encrypt("https://pasarela.example/rss"));
         proveedor.setAuthCertificatePath(almacen.toString());
         proveedor.setAuthCertificatePassword(CipherService.getInstance().encrypt("clave-pasarela"));
         proveedor.setSslProtocol(SslProtocolEnum.TLS_V1_2);
         proveedor.setSocketTimeout(30000);
+        return proveedor;
     }
 
     @Test
@@ -86,6 +92,32 @@ class SafeCertGateWayServiceTest {
                 assertThrows(SafeCertGateWayException.class, () -> servicio.endSignTransaction("no-existe", proveedor)))) {
             assertEquals(SafeCertGateWayCodes.ERROR_GENERIC.getValue(), e.getCode());
         }
+    }
+
+    @Test
+    void otraPeticionConOtroProveedorNoCambiaLaPasarelaDeEsta() throws Exception {
+        Path almacen = dir.resolve("otra-pasarela.p12");
+        Keytool.generaClave(almacen, "clave-pasarela", "u3", "CN=usuario3");
+        CertificateProviderModel otro = proveedor(almacen);
+        List<X509Certificate> deOtro = new ArrayList<>();
+        Thread otra = new Thread(() -> deOtro.addAll(servicio.getCertificatesByUser("usuario3", otro)));
+        DataToSignDTO datos = new DataToSignDTO() {
+            @Override
+            public String getDescription() {
+                // la otra petición llega entre la configuración de la pasarela y su llamada
+                otra.start();
+                try {
+                    otra.join(500);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return "Contrato";
+            }
+        };
+        datos.setDocuments(List.of(documento("d1", "uno")));
+        assertNotNull(servicio.startSignTransaction("usuario1", datos, proveedor).getIdTransaction());
+        otra.join();
+        assertEquals(1, deOtro.size());
     }
 
     private static DocumentsToSignDTO documento(String id, String texto) {

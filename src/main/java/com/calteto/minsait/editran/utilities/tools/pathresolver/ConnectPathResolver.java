@@ -34,8 +34,8 @@ public class ConnectPathResolver {
 
     /**
      * Resolves the installation root and appends folder to it. The default depends on the OS. On
-     * Windows a non-empty EDITRAN_CONNECT_HOME replaces it; otherwise Env.conf supplies it. A null
-     * folder returns the root alone.
+     * Windows a non-empty EDITRAN_CONNECT_HOME replaces it; otherwise Env.conf supplies it when it
+     * defines that key. A null folder returns the root alone.
      */
     public static String getFolderPath(String folder) {
         String folderPath = "";
@@ -64,7 +64,7 @@ public class ConnectPathResolver {
                     try (FileReader fr = new FileReader(ENV_FILE)) {
                         p.load(fr);
                     }
-                    path = p.getProperty(ENV_EDITRAN_CONNECT_HOME);
+                    path = p.getProperty(ENV_EDITRAN_CONNECT_HOME, path);
                 } else {
                     log.warn("GetFolderPath - Environment variable {} does not exist or is invalid. The default value {} is taken as the license file path.", ENV_EDITRAN_CONNECT_HOME, path);
                 }

@@ -50,6 +50,10 @@ class ConnectPathResolverTest {
         // Linux: la variable de entorno no se lee; sin Env.conf, la carpeta por defecto; separadores de Windows cambiados
         assertEquals(List.of("/opt/EditranConnect/lic/x", "/opt/EditranConnect"), rutas("Linux", sinConf, "/entorno", "\\lic\\x", "-"));
         assertEquals(List.of("/srv/connect/lic"), rutas("Linux", conConf, "/entorno", "/lic"));
+        // Env.conf sin la clave: la carpeta por defecto
+        Path otraConf = Files.createDirectory(dir.resolve("otra-conf"));
+        Files.writeString(otraConf.resolve(ConnectPathResolver.ENV_FILE), "OTRA=/srv/otra\n");
+        assertEquals(List.of("/opt/EditranConnect/lic", "/opt/EditranConnect"), rutas("Linux", otraConf, null, "/lic", "-"));
         // Windows: la variable de entorno manda sobre Env.conf; sin ella ni Env.conf, la carpeta por defecto
         assertEquals(List.of("D:\\Connect\\lic"), rutas("Windows 10", conConf, "D:\\Connect", "\\lic"));
         assertEquals(List.of("C:\\EditranConnect\\lic"), rutas("Windows 10", sinConf, null, "\\lic"));
