@@ -7,38 +7,38 @@ import com.calteto.minsait.editran.model.jpa.types.SchedulerTaskStatusEnum;
 import java.util.List;
 
 /**
- * Scheduler task operations. Some methods address a task by key, others by task id, as their
- * parameter names show.
+ * Operaciones de las tareas programadas: se indican por grupo, por grupo y clave, o por el id de
+ * la fila (updateSchedulerTaskStatusById).
  */
 public interface ISchedulerTasksService {
 
     List<SchedulerTasksModel> getSchedulerTasks();
 
-    List<SchedulerTasksModel> getSchedulerTasks(String key);
+    List<SchedulerTasksModel> getSchedulerTasks(String groupName);
 
-    List<SchedulerTasksModel> getSchedulerTasks(String key, String status);
+    List<SchedulerTasksModel> getSchedulerTasks(String groupName, String key);
 
-    List<SchedulerTasksModel> getSchedulerTasksToExecute(String service);
+    List<SchedulerTasksModel> getSchedulerTasksToExecute(String groupName);
 
-    String createSchedulerTask(String user, SchedulerTasksDTO schedulerTasksDTO);
+    String createSchedulerTask(String groupName, SchedulerTasksDTO schedulerTasksDTO);
 
-    void updateSchedulerTask(String user, String xId, SchedulerTasksDTO schedulerTasksDTO);
+    void updateSchedulerTask(String groupName, String key, SchedulerTasksDTO schedulerTasksDTO);
 
-    void deleteSchedulerTask(String user, String key);
+    void deleteSchedulerTask(String groupName, String key);
 
     void updateSchedulerTaskStatusById(String taskId, SchedulerTaskStatusEnum status);
 
-    void updateSchedulerTaskStatus(String key, SchedulerTaskStatusEnum status);
+    void updateSchedulerTaskStatus(String groupName, SchedulerTaskStatusEnum status);
 
-    void updateSchedulerTaskStatus(String key, String executeResultId, SchedulerTaskStatusEnum status);
+    void updateSchedulerTaskStatus(String groupName, String key, SchedulerTaskStatusEnum status);
 
     /**
-     * The reschedule flag is passed alongside the result and the execution id.
+     * The reschedule flag is passed alongside the result.
      */
-    void updateSchedulerTaskResult(String key, String executeId, SchedulerTaskResultEnum result, boolean reschedule);
+    void updateSchedulerTaskResult(String groupName, String key, SchedulerTaskResultEnum result, boolean reschedule);
 
-    void rescheduleSchedulerTask(String taskId);
+    void rescheduleSchedulerTask(String groupName);
 
-    void reactiveSchedulerTask(String taskId);
+    void reactiveSchedulerTask(String groupName);
 
 }

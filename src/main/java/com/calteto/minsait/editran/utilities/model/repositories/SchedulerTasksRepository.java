@@ -17,15 +17,15 @@ public interface SchedulerTasksRepository extends JpaRepository<SchedulerTasksMo
 
     List<SchedulerTasksModel> findByGroupName(String groupName);
 
-    List<SchedulerTasksModel> findByGroupNameAndKeyAndStatus(String schedulerRemSupplementalTask, String id, SchedulerTaskStatusEnum completed);
+    List<SchedulerTasksModel> findByGroupNameAndKeyAndStatus(String groupName, String key, SchedulerTaskStatusEnum status);
 
-    List<SchedulerTasksModel> findByGroupNameAndKeyAndIdNotIn(String schedulerRemSupplementalTask, String id, List<String> uploadTregRelation);
+    List<SchedulerTasksModel> findByGroupNameAndKeyAndIdNotIn(String groupName, String key, List<String> ids);
 
-    List<SchedulerTasksModel> findByGroupNameAndKey(String schedulerRemSupplementalTask, String id);
+    List<SchedulerTasksModel> findByGroupNameAndKey(String groupName, String key);
 
-	List<SchedulerTasksModel> findByGroupNameAndStatusAndNextScheduledLessThanEqual(String groupName, SchedulerTaskStatusEnum pending, LocalDateTime now);
+	List<SchedulerTasksModel> findByGroupNameAndStatusAndNextScheduledLessThanEqual(String groupName, SchedulerTaskStatusEnum status, LocalDateTime now);
 
-	Collection<SchedulerTasksModel> findByGroupNameAndStatus(String groupName, SchedulerTaskStatusEnum pending);
+	Collection<SchedulerTasksModel> findByGroupNameAndStatus(String groupName, SchedulerTaskStatusEnum status);
 
 	/**
 	 * A task matches only if time ?4 falls in an interval of the planning linked to schedulerId,
