@@ -18,7 +18,7 @@ public interface ISafeCertGateWayService {
 
 	public StartTransactionResult startSignTransaction(String username, DataToSignDTO dataToSignDTO, CertificateProviderModel model);
 	
-	public EndTransactionResult endSignTransaction(String username, CertificateProviderModel model);
+	public EndTransactionResult endSignTransaction(String transactionId, CertificateProviderModel model);
 	
 	public DataTransactionResult getSignTransactionById(String idTransaction, CertificateProviderModel model);
 
