@@ -578,12 +578,12 @@ public class Norma43AEBUnmarshaller {
 		// Importe Saldo Final es el correcto
 		// "Apuntes haber" + "Saldo Inicial" (respetando el signo del importe) - apuntes debe = Importe Saldos Final
 		RegCabeceraCuenta regCabeceraCuenta = registrosCuenta.getRegCabeceraCuenta();
-		Long signoSalgoInicial = 1L;
-		if (regCabeceraCuenta.getClaveDebeOHaber().equals(CLAVE_IMPORTE_DEUDOR)) signoSalgoInicial = -1L;
+		Long signoSaldoInicial = 1L;
+		if (regCabeceraCuenta.getClaveDebeOHaber().equals(CLAVE_IMPORTE_DEUDOR)) signoSaldoInicial = -1L;
 		// The expected final balance uses the totals declared in the 33, not the recomputed ones.
 		// Example: initial 1000 with key "1" gives -1000. Adding haber 500 and subtracting debe
 		// 200 gives -700, which matches a final balance 700 with code "1".
-		Long saldoFinal = Long.valueOf(regCabeceraCuenta.getImporteSaldoInicial()) * signoSalgoInicial +
+		Long saldoFinal = Long.valueOf(regCabeceraCuenta.getImporteSaldoInicial()) * signoSaldoInicial +
 				Long.valueOf(regFinalCuenta.getTotalImportesHaber()) -
 				Long.valueOf(regFinalCuenta.getTotalImportesDebe());
 		Long signoSaldoFinal = 1L;

@@ -105,7 +105,7 @@ public class RegistroCabeceraCuenta extends Registro{
         // Runs whatever the order check decided, on the dates read as valid only (a rejected record
         // or an invalid date keeps no value); it can add a WARN but never changes the returned result.
         if (this.fechaInicial.getValor() != null && this.fechaFinal.getValor() != null)
-            validarValorCamposFechaInfomados();
+            validarValorCamposFechaInformados();
 
         return registroValido;
 
@@ -114,14 +114,14 @@ public class RegistroCabeceraCuenta extends Registro{
     /**
      * Compares the stored start and end dates, both parsed with Campo.formatoFecha.
      */
-    private void validarValorCamposFechaInfomados() throws UnmarshallException {
+    private void validarValorCamposFechaInformados() throws UnmarshallException {
 
         //Validamos que la fecha inicial no sea posterior a la final
-        LocalDate fechaOperacionMov = LocalDate.parse(this.fechaInicial.getValor(), Campo.formatoFecha);
-        LocalDate fechaValorMov     = LocalDate.parse(this.fechaFinal.getValor(), Campo.formatoFecha);
+        LocalDate fechaIniExt = LocalDate.parse(this.fechaInicial.getValor(), Campo.formatoFecha);
+        LocalDate fechaFinExt = LocalDate.parse(this.fechaFinal.getValor(), Campo.formatoFecha);
 
         // isAfter is strict, so equal start and end dates pass without a warning.
-        if (fechaOperacionMov.isAfter(fechaValorMov)){
+        if (fechaIniExt.isAfter(fechaFinExt)){
             setError(Codes.WARN);
             LOGGER.warn("La fecha de final de un movimiento no puede ser anterior a la fecha inicial");
         }
