@@ -202,8 +202,6 @@ public class Norma43AEBUnmarshaller {
 	 * loop ends on null. A read error reaches the caller.
 	 */
 	protected static String leerRegistro(Reader reader,  String encoding, String strTrozoPendiente) throws IOException {
-		int logRegistro= 80;
-		
 		try {
  			
  			StringWriter writer = new StringWriter();
@@ -216,7 +214,7 @@ public class Norma43AEBUnmarshaller {
  		   // Bucle de lectura de registros 	
  		   do {					     
 			   // Leo lo que me queda para completar el registro
-			   numChars = IOUtils.copyLarge(reader, writer, 0, logRegistro - strRegistro.length());
+			   numChars = IOUtils.copyLarge(reader, writer, 0, Registro.LONGITUD_REGISTRO - strRegistro.length());
 			   strRegistro = CambiaCaracteres(writer.toString(), encoding);
 	
 			   // Comprobar EOF
@@ -230,7 +228,7 @@ public class Norma43AEBUnmarshaller {
 			   if (strRegistro.indexOf(strIdTrozo) > 0 )
 				   return strRegistro;
 	 		   
-		   } while (strRegistro != null && strRegistro.length() < logRegistro);	
+		   } while (strRegistro != null && strRegistro.length() < Registro.LONGITUD_REGISTRO);	
 	 		   
 	 		   
 	 		   return strRegistro;
@@ -639,7 +637,7 @@ public class Norma43AEBUnmarshaller {
 			LOGGER.debug("Se ignoran las lineas en blanco");
 			return null;
 		}
-		if (linea.length() > 80) {
+		if (linea.length() > Registro.LONGITUD_REGISTRO) {
 			error = Codes.ERROR_FICHERO;
 			throw new UnmarshallException(
 					"Registro " + contadorRegistros + " - La longitud del registro no es valida: " + linea.length()

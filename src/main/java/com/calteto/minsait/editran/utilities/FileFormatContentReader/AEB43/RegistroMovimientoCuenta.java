@@ -245,12 +245,12 @@ public class RegistroMovimientoCuenta extends Registro {
 	private void validarValorCamposFechaInformados() throws UnmarshallException {
 		LocalDate fechaOperacionMov = LocalDate.parse(this.fechaOperacion.getValor(), Campo.formatoFecha);
 		LocalDate fechaValorMov = LocalDate.parse(this.fechaValor.getValor(), Campo.formatoFecha);
-		if (this.claveDebeOHaber.getValor().equals("1") && fechaValorMov.isBefore(fechaOperacionMov)) {
+		if (this.claveDebeOHaber.getValor().equals(APUNTES_DEBE) && fechaValorMov.isBefore(fechaOperacionMov)) {
 			this.setError(Codes.WARN);
 			LOGGER.warn("La fecha de valor de un movimiento no puede ser anterior a la fecha de operacion en los cargos en cuenta");
 		}
 
-		if (this.claveDebeOHaber.getValor().equals("2") && fechaValorMov.isAfter(fechaOperacionMov)) {
+		if (this.claveDebeOHaber.getValor().equals(APUNTES_HABER) && fechaValorMov.isAfter(fechaOperacionMov)) {
 			this.setError(Codes.WARN);
 			LOGGER.warn("La fecha de valor de un movimiento no puede ser posterior a la fecha de operacion en los abonos en cuenta");
 		}
