@@ -105,7 +105,7 @@ public class ApiKeyGenerationParams
     // Duración (modelizada) de la vida útil de la clave.
     private Duration ttl = DEFAULT_TTL;
     // Longitud que tendrá la clave generada.
-    private int length = 32;
+    private int length = ApiKeyGenerator.DEFAULT_LENGTH;
     
     /*
      * ==============================================
