@@ -389,7 +389,7 @@ public class SchedulerTasksService implements ISchedulerTasksService {
             cronMinute = "*/" + interval;
         } else {
         	if(interval%60 == 0) {
-        		cronHour = "*/" + (int)(interval/60);
+        		cronHour = "*/" + (interval/60);
                 cronMinute = "0";
         	}
     		else {

@@ -98,8 +98,7 @@ public class LecturaAEB43 {
 				pagos[nC].setNMovimientos(auxLongDebe + auxLongHaber);
 			}
 			// setear el numero de pagos y los pagos
-			long aux = (long) pagos.length;
-			dl.setNPagos(aux);
+			dl.setNPagos(pagos.length);
 			dl.setPagos(pagos);
 		}
 	}

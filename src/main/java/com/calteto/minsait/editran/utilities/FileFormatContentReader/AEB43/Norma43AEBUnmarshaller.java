@@ -407,13 +407,13 @@ public class Norma43AEBUnmarshaller {
 		} else if(registro instanceof RegistroFinFichero) {
 			RegistroFinFichero regFinFich = (RegistroFinFichero) registro;
 			// Si no coincide el nro de registros de fin de fichero con los contados
-			if  ( Integer.parseUnsignedInt((regFinFich).numeroRegistros.getValor()) != numeroRegistrosFichero ) { 
+			if  ( Integer.parseUnsignedInt(regFinFich.numeroRegistros.getValor()) != numeroRegistrosFichero ) { 
 				setError(Codes.WARN);
 				LOGGER.warn("Registro " + contadorRegistros + " - El numero de registros indicado (" + 
-						Integer.parseUnsignedInt((regFinFich).numeroRegistros.getValor()) + ") no coincide con el numero real (" + 
+						Integer.parseUnsignedInt(regFinFich.numeroRegistros.getValor()) + ") no coincide con el numero real (" + 
 						numeroRegistrosFichero + ")");
 			}
-			RegFinalFichero regFinalFichero = ((RegistroFinFichero)registro).toBean();
+			RegFinalFichero regFinalFichero = regFinFich.toBean();
 			informe.setRegFinalFichero(regFinalFichero);
 			/*
 			 * En validacion permisiva se resetea el contador de registros
@@ -445,7 +445,7 @@ public class Norma43AEBUnmarshaller {
 		 */
 		RegCompEquivalencia regCompEquivalencia = null;
 		if (registroEquivalenciaInformado != null) {					
-			regCompEquivalencia = ((RegistroComplemEquivImporte) registroEquivalenciaInformado).toBean();
+			regCompEquivalencia = registroEquivalenciaInformado.toBean();
 		}
 		RegPrincipalMovimiento regPrincipalMovimiento = null;
 		if (registroMovimientoInformado != null) {					
