@@ -70,8 +70,7 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
         } catch (com.openlandsw.rss.gateway.exception.SafeCertGateWayException e) {
             // Gateway errors keep their gateway code. Any other failure, including a parse error,
             // is wrapped without a code.
-            String code = e.getCode();
-            throw new SafeCertGateWayException(e.getMessage(), code, e);
+            throw new SafeCertGateWayException(e.getMessage(), e.getCode(), e);
         } catch (Exception e) {
             throw new SafeCertGateWayException(e.getMessage(), e);
         }
@@ -108,8 +107,7 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
             // The third argument is always passed as null.
             return gatewayAPI.startTransaction(user.toUpperCase(), dataToSign, null);
         } catch (com.openlandsw.rss.gateway.exception.SafeCertGateWayException e) {
-            String code = e.getCode();
-            throw new SafeCertGateWayException(e.getMessage(), code, e);
+            throw new SafeCertGateWayException(e.getMessage(), e.getCode(), e);
         } catch (Exception e) {
             throw new SafeCertGateWayException(e.getMessage(), e);
         }
@@ -121,8 +119,7 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
         try {
             return gatewayAPI.endTransaction(transactionId);
         } catch (com.openlandsw.rss.gateway.exception.SafeCertGateWayException e) {
-            String code = e.getCode();
-            throw new SafeCertGateWayException(e.getMessage(), code, e);
+            throw new SafeCertGateWayException(e.getMessage(), e.getCode(), e);
         } catch (Exception e) {
             throw new SafeCertGateWayException(e.getMessage(), e);
         }
@@ -134,8 +131,7 @@ public class SafeCertGateWayService implements ISafeCertGateWayService {
         try {
             return gatewayAPI.dataTransaction(transactionId);
         } catch (com.openlandsw.rss.gateway.exception.SafeCertGateWayException e) {
-            String code = e.getCode();
-            throw new SafeCertGateWayException(e.getMessage(), code, e);
+            throw new SafeCertGateWayException(e.getMessage(), e.getCode(), e);
         } catch (Exception e) {
             throw new SafeCertGateWayException(e.getMessage(), e);
         }

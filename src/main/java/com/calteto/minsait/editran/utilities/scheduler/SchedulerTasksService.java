@@ -419,8 +419,7 @@ public class SchedulerTasksService implements ISchedulerTasksService {
             // any monthly list with "?".
             cronDayOfMonth = "?";
         }
-	    String cronExpression = String.format("0 %s %s %s %s %s", cronMinute, cronHour, cronDayOfMonth, cronMonth, cronDayOfWeek);
-		return cronExpression;
+	    return String.format("0 %s %s %s %s %s", cronMinute, cronHour, cronDayOfMonth, cronMonth, cronDayOfWeek);
 	}
 	
 	/**

@@ -213,9 +213,7 @@ public class DatosLeidos {
 				if (pagos[nPago].getIdFiguraPago().contentEquals(arrPagos.get(ap).getIdFiguraPago()) &&
 						(pagos[nPago].cuenta.contentEquals(arrPagos.get(ap).cuenta))) {
 					//Encontrado un pago repetido, se unifica
-					long a = pagos[nPago].getNMovimientos();
-					long b = arrPagos.get(ap).getNMovimientos();
-					arrPagos.get(ap).setNMovimientos(a + b);
+					arrPagos.get(ap).setNMovimientos(pagos[nPago].getNMovimientos() + arrPagos.get(ap).getNMovimientos());
 					bModificado = true;
 					break;
 				}

@@ -24,8 +24,7 @@ public class SafeList {
 		// The empty list is immutable, so adding to the returned value throws
 		// UnsupportedOperationException when the input was null. A non-null input is returned as
 		// the same instance.
-		List<String> s = Collections.emptyList();
-		return list == null ? s : list;
+		return list == null ? Collections.emptyList() : list;
 	}
 	/**
 	 * 
@@ -38,8 +37,7 @@ public class SafeList {
 	 */
 	public static List<DatosLeidos.Pago> safeListPago( List<DatosLeidos.Pago> list )
 	{
-		List<DatosLeidos.Pago> s = Collections.emptyList();
-		return list == null ? s : list;
+		return list == null ? Collections.emptyList() : list;
 	}
 
 	/**
@@ -53,8 +51,7 @@ public class SafeList {
 	 */
 	public static List<DatosLeidos> safeListDatosLeidos( List<DatosLeidos> list )
 	{
-		List<DatosLeidos> s = Collections.emptyList();
-		return list == null ? s : list;
+		return list == null ? Collections.emptyList() : list;
 	}
 	
 	public SafeList() {

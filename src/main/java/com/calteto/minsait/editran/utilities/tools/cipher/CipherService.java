@@ -52,7 +52,6 @@ public class CipherService implements ICipherService {
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		// 1. Recuperar el String en un array de bytes
 		byte[] entrada = passDecrypt.getBytes(StandardCharsets.ISO_8859_1);
-		String passEncrypt = "";
 		// 2. Inicializar el proces de encriptado (1 = Encrypt)
 		cipher.init(Cipher.ENCRYPT_MODE, clave, gcmParameterSpec);
 
@@ -63,9 +62,7 @@ public class CipherService implements ICipherService {
 		cipher.doFinal(cipherText, ctLength);
 
 		// 4. Codificamos el finishedbyte en Base64
-		passEncrypt = Base64.getEncoder().encodeToString(cipherText);
-
-		return passEncrypt;
+		return Base64.getEncoder().encodeToString(cipherText);
 	}
 
 	@Override
@@ -76,7 +73,6 @@ public class CipherService implements ICipherService {
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		// 1. Decodificamos el String en Base64 a bytes
 		byte[] entrada = Base64.getDecoder().decode(passEncrypt);
-		String passDecrypt = "";
 		// 2. Inicializar el proceso de descifrado (2 = Decrypt)
 		cipher.init(Cipher.DECRYPT_MODE, clave, gcmParameterSpec);
 
@@ -87,9 +83,7 @@ public class CipherService implements ICipherService {
 		cipher.doFinal(plainText, ptLength);
 
 		// 4. Convertimos los bytes descifrados a String
-		passDecrypt = new String(plainText, StandardCharsets.ISO_8859_1);
-
-		return passDecrypt;
+		return new String(plainText, StandardCharsets.ISO_8859_1);
 	}
 
 }
