@@ -40,12 +40,12 @@ public class APIfc {
                 if ((norma = dat.getNorma().getCodigo()) != numNorma)
                     new Excepcion(Excepcion.Tp.AVISO, "Anomalía: Norma distinta en fichero lógico", getClass());
                 for (DatosLeidos.Pago pgo : dat.getPagos()) {
-                    DatNorma norma1 = new DatNorma(local, norma);
-                    norma1.setClave(pgo.getCuenta());
-                    norma1.setNif(pgo.getNifFiguraPago());
+                    DatNorma datCta = new DatNorma(local, norma);
+                    datCta.setClave(pgo.getCuenta());
+                    datCta.setNif(pgo.getNifFiguraPago());
                     long movs = pgo.getNMovimientos();
                     char sentCta = sentido; // sentido propio de cada cuenta
-                    if ((ant = (DatNorma) datNm.obtener(norma1.getClave())) != null) {
+                    if ((ant = (DatNorma) datNm.obtener(datCta.getClave())) != null) {
                         // cuenta ya registrada
                         movs += ant.getnMov();
                         fics = ant.getnFics();
@@ -55,10 +55,10 @@ public class APIfc {
                         totCuentas++;
                         fics = 0;
                     }
-                    norma1.setnMov(movs);
-                    norma1.setnFics(fics + 1);
-                    norma1.setSentido(sentCta);
-                    datNm.incluir(norma1);
+                    datCta.setnMov(movs);
+                    datCta.setnFics(fics + 1);
+                    datCta.setSentido(sentCta);
+                    datNm.incluir(datCta);
                 }
             }
             // salva Total Cuentas para cada norma

@@ -9,8 +9,7 @@ public class GestMensSG extends GestMens {
     
     @Override
     public String responder(String mens) throws Excepcion {
-        String resp = "ECO ==> " + mens;
-        return resp;
+        return "ECO ==> " + mens;
     }
     
     public static String eco(String mens) {

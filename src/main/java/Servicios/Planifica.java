@@ -23,9 +23,9 @@ public class Planifica {
     
     public Planifica() throws Exception {
         fechUltInf = leeFecha();
-        timer.schedule(new CreaInforne(), nuevaFecha());
+        timer.schedule(new CreaInforme(), nuevaFecha());
     }
-    class CreaInforne extends TimerTask {
+    class CreaInforme extends TimerTask {
         @Override
         public void run() {
             try {
@@ -36,7 +36,7 @@ public class Planifica {
                 fechUltInf = new Date(); // sin informe, la nueva ejecución se cuenta desde hoy
             }
             // planificar nueva ejecución (también si ésta ha fallado)
-            timer.schedule(new CreaInforne(), nuevaFecha());
+            timer.schedule(new CreaInforme(), nuevaFecha());
         }
     }
     

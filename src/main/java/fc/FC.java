@@ -22,11 +22,11 @@ public class FC {
       new Planifica();
       // Inicializa servidor con gestor de mensajes (GestMensFC)
       new GestSock(Conf.PORTSRV, new GestMensFC()).serverON();
-    } catch (Excepcion exc) {
+    } catch (Excepcion e) {
       // Both handlers only log the message, then main returns without starting anything further.
-      Conf.log.severe("EXCEPCION CONTROLADA => "+exc.getMessage());
-    } catch (Exception exc2) {
-      Conf.log.severe("EXCEPCION NO PREVISTA => "+exc2.getMessage());
+      Conf.log.severe("EXCEPCION CONTROLADA => "+e.getMessage());
+    } catch (Exception e) {
+      Conf.log.severe("EXCEPCION NO PREVISTA => "+e.getMessage());
     }
   }
 }

@@ -102,7 +102,7 @@ class FcTest {
     try {
       ilegible.mkdirs();
       Planifica plan = new Planifica();
-      plan.new CreaInforne().run();
+      plan.new CreaInforme().run();
       assertEquals(2, fechas.size());
       assertTrue(fechas.get(1).after(new Date()), fechas.toString());
     } finally {
