@@ -65,7 +65,7 @@ public class Conf {
     	} catch ( Exception e ) {
     		// Created only for its logging side effect. A failure leaves the defaults in force and
     		// cargada false.
-    		new Excepcion( Excepcion.Tp.ERROR, "Cargando Configuraci\ufffdn", e, Conf.class );
+    		new Excepcion( Excepcion.Tp.ERROR, "Cargando Configuración", e, Conf.class );
     		return false;
     	}
     	return true;
